@@ -63,7 +63,7 @@ public class GameHelper {
 	public void setup(GameHelperListener listener){
 		mListener = listener;
 		mActivity.bindService(
-				  new Intent("com.android.vending.billing.InAppBillingService.BIND"), 
+				  new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), 
 				  mServiceConn, 
 				  Context.BIND_AUTO_CREATE
 				);
