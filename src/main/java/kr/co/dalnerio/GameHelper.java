@@ -188,11 +188,11 @@ public class GameHelper {
 			int response = skuDetails.getInt("RESPONSE_CODE");
 		    if (response == 0) {
 		    	String id ;
-		           ArrayList responseList
+		           ArrayList<String> responseList
 		              = skuDetails.getStringArrayList("DETAILS_LIST");
 		
 		           String[] use_ip = new String[responseList.size()];
-		           use_ip = (String[]) responseList.toArray(use_ip);
+		           use_ip = responseList.toArray(use_ip);
 		           for (int i=0; i<use_ip.length; i++) {
 		              JSONObject object = new JSONObject(use_ip[i]);
 		              id = object.getString("productId");
@@ -225,9 +225,7 @@ public class GameHelper {
 		          PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");  
 		          
 		          if(pendingIntent != null){
-		        	  mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(),      
-		        			  Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),      
-		        			  Integer.valueOf(0).intValue());  
+		        	  mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 		          }
 		
 		 } catch (Exception e) {
@@ -265,10 +263,10 @@ public class GameHelper {
 			   
 			   int response = ownedItems.getInt("RESPONSE_CODE");
 		       if (response == 0) {
-		           ArrayList purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+		           ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 		         
 		           for (int i = 0; i < purchaseDataList.size(); ++i) {
-		        	   String purchaseData = purchaseDataList.get(i).toString();
+		        	   String purchaseData = purchaseDataList.get(i);
 		        	   JSONObject jo = new JSONObject(purchaseData);
 		           	   String sku = jo.getString("productId");
 		           	   
