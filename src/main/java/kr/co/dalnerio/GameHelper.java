@@ -138,7 +138,7 @@ public class GameHelper {
 		try {
 			Bundle ownedItems = mService.getPurchases(3, mActivity.getPackageName(), "inapp", null);
 			int response = ownedItems.getInt("RESPONSE_CODE");
-		    if (response == 0) {
+		    if (response == BILLING_RESPONSE_RESULT_OK) {
 		           ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 		           for (int i = 0; i < purchaseDataList.size(); ++i) {
 		               String purchaseData = purchaseDataList.get(i);
@@ -186,7 +186,7 @@ public class GameHelper {
 			Bundle skuDetails = mService.getSkuDetails(3, mActivity.getPackageName(), "inapp", querySkus);
 			String price;
 			int response = skuDetails.getInt("RESPONSE_CODE");
-		    if (response == 0) {
+		    if (response == BILLING_RESPONSE_RESULT_OK) {
 		    	String id ;
 		           ArrayList<String> responseList
 		              = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -262,7 +262,7 @@ public class GameHelper {
 			   Bundle ownedItems = mService.getPurchases(3, mActivity.getPackageName(), "inapp", null);
 			   
 			   int response = ownedItems.getInt("RESPONSE_CODE");
-		       if (response == 0) {
+		       if (response == BILLING_RESPONSE_RESULT_OK) {
 		           ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 		         
 		           for (int i = 0; i < purchaseDataList.size(); ++i) {
