@@ -143,9 +143,9 @@ public class GameHelper {
 		           for (int i = 0; i < purchaseDataList.size(); ++i) {
 		               String purchaseData = purchaseDataList.get(i);
 		               JSONObject jo = new JSONObject(purchaseData);
-		               String tokens = jo.getString("purchaseToken");
+		               String token = jo.getString("purchaseToken");
 		               
-		               mService.consumePurchase(3, mActivity.getPackageName(), tokens);
+		               mService.consumePurchase(3, mActivity.getPackageName(), token);
 		                
 		           }
 		       }
@@ -191,10 +191,10 @@ public class GameHelper {
 		           ArrayList<String> responseList
 		              = skuDetails.getStringArrayList("DETAILS_LIST");
 		
-		           String[] use_ip = new String[responseList.size()];
-		           use_ip = responseList.toArray(use_ip);
-		           for (int i=0; i<use_ip.length; i++) {
-		              JSONObject object = new JSONObject(use_ip[i]);
+		           String[] responseArray = new String[responseList.size()];
+		           responseArray = responseList.toArray(responseArray);
+		           for (int i=0; i<responseArray.length; i++) {
+		              JSONObject object = new JSONObject(responseArray[i]);
 		              id = object.getString("productId");
 		              price = object.getString("price");
 		              //get purchase local value//
@@ -234,7 +234,7 @@ public class GameHelper {
 	 }
 	
 	//mConsume Function//
-	 void ConsumeItme(String pItemName,String pToken ,String pData,String pSing){
+	 void ConsumeItem(String pItemName,String pToken ,String pData,String pSign){
 		try {
 			 	int isOK = mService.consumePurchase(3, mActivity.getPackageName(), pToken);
 			 	String mPrice = PurchasePrice.get(pItemName).toString();
@@ -246,18 +246,18 @@ public class GameHelper {
 		       	  + pToken + ";"
 		       	  + mPrice + ";"
 		       	  + pData + ";"
-		       	  + pSing;
+		       	  + pSign;
 		        
 		       	
 		       	mListener.onBillingSucceeded(ItemPay);
 		       	
 		} catch (Exception e) {
 			mListener.onBillingRetry(pItemName);
-			Log.v("kkk", "ConsumeItme error_" + e.getMessage());
+			Log.v("kkk", "ConsumeItem error_" + e.getMessage());
 		}
 	}
 		   
-	 boolean ConsumingPurchase(String _itemName,String pData,String pSing){
+	 boolean ConsumingPurchase(String _itemName,String pData,String pSign){
 		   try {
 			   Bundle ownedItems = mService.getPurchases(3, mActivity.getPackageName(), "inapp", null);
 			   
@@ -272,7 +272,7 @@ public class GameHelper {
 		           	   
 		           	   String token = jo.getString("purchaseToken");
 		           	   if(sku.equals(_itemName)){
-		           		 ConsumeItme(sku,token,pData,pSing);
+		           		 ConsumeItem(sku,token,pData,pSign);
 		           		 return true;
 		           	   }
 		           }
